@@ -119,6 +119,8 @@ public class WeatherActivity extends Activity
 				// Must be set before parsing, because the handler reads it for every temperature.
 				mIsMetric = "Metric".equals(getString(R.string.units));
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				// The handler matches elements by localName, which only a namespace-aware parser fills
+				spf.setNamespaceAware(true);
 				XMLHandler handler = new XMLHandler(mActivity);
 				try
 				{
