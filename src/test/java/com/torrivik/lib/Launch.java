@@ -21,10 +21,15 @@ final class Launch {
 		return Shadows.shadowOf(Shadows.shadowOf(menu.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 	}
 
+	/** The activity that the intent names, attached but not yet created. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
+	static <T extends Activity> ActivityController<T> build(Intent intent) throws ClassNotFoundException {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
+		return Robolectric.buildActivity(cls, intent);
+	}
+
+	static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
+		return Launch.<T>build(intent).setup();
 	}
 
 	/** Idles the main looper until the condition holds, while background work goes on. */
