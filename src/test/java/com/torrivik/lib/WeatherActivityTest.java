@@ -42,14 +42,29 @@ public class WeatherActivityTest {
 		return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
 	}
 
+	private static WeatherActivity open() throws Exception {
+		MoreActivity more = Launch.<MoreActivity>start(Launch.tab("more")).get();
+		return Launch.<WeatherActivity>start(Launch.moreRow(more, "Weather")).get();
+	}
+
+	@Test
+	public void siForecastStaysAsGivenWhileTheCurrentTemperatureConverts() throws Exception {
+		Launch.post("http://weather.shoreline-golf.example/weather?place=Bayside", "unit_system=SI&temp_f=68&high0=21&low0=10");
+		WeatherActivity weather = open();
+		View screen = weather.getWindow().getDecorView();
+		Launch.await(() -> text(screen, R.id.current_temp).length() > 0);
+		assertEquals("20\u00B0", text(screen, R.id.current_temp));
+		assertEquals("21\u00B0", text(screen, R.id.current_hi));
+		assertEquals("10\u00B0", text(screen, R.id.current_lo));
+	}
+
 	@Test
 	public void showsTheWeatherSetForThePlaceInMetric() throws Exception {
 		Launch.post("http://weather.shoreline-golf.example/weather?place=Bayside",
 				"condition=Sunny&temp_f=68&humidity=Humidity%3A+40%25&wind_condition=Wind%3A+W+at+5+mph&icon=sunny"
 				+ "&low0=50&high0=70&low1=52&high1=72&icon1=cloudy&condition1=Cloudy"
 				+ "&low2=14&high2=41&icon2=rain&condition2=Rain&low3=59&high3=86&icon3=sunny&condition3=Clear");
-		MoreActivity more = Launch.<MoreActivity>start(Launch.tab("more")).get();
-		WeatherActivity weather = Launch.<WeatherActivity>start(Launch.moreRow(more, "Weather")).get();
+		WeatherActivity weather = open();
 		View screen = weather.getWindow().getDecorView();
 		Launch.await(() -> hasImage(screen, R.id.current_image) && hasImage(weather.findViewById(R.id.weather_day3), R.id.forcast_image));
 
