@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TwitterActivityTest {
+public class TwitterActivityTest extends WithStandInServer {
 	private static final String UPDATE = "http://api.twitter.com/1/statuses/update.json";
-	private static StandInServer sServer;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		sServer = new StandInServer(80);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
 	private static TwitterActivity open() throws Exception {
 		MoreActivity more = Launch.<MoreActivity>start(Launch.tab("more")).get();
 		return Launch.<TwitterActivity>start(Launch.moreRow(more, "Twitter")).get();
