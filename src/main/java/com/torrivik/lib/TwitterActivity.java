@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,10 +230,28 @@ public class TwitterActivity extends ListActivity implements AdapterView.OnItemC
 						String text = status.getString("text");
 						String icon = status.getJSONObject("user").getString("profile_image_url");
 						// Only the first status's profile image is fetched. All rows and the
-						// detail view share it through mIcon.
+						// detail view share it through mIcon. It downloads on its own thread and
+						// is posted back to the UI thread, where the rows are redrawn with it.
 						if (i == 0)
 						{
-							mIcon = getImageBitmap(icon);
+							final String iconPath = icon;
+							final Handler handler = new Handler();
+							new Thread()
+							{
+								@Override
+								public void run()
+								{
+									final Bitmap bm = getImageBitmap(iconPath);
+									handler.post(new Runnable()
+									{
+										public void run()
+										{
+											mIcon = bm;
+											getListView().invalidateViews();
+										}
+									});
+								}
+							}.start();
 						}
 						// These values must follow the COL_NAMES order: _id, icon, text.
 						builder.add(id);
@@ -271,6 +290,16 @@ public class TwitterActivity extends ListActivity implements AdapterView.OnItemC
 			}
 		}
 
+
+		/**
+		 * doInBackground cancels the task when the fetch fails, so the failure is shown here.
+		 */
+		@Override
+		protected void onCancelled()
+		{
+			Toast.makeText(mActivity, R.string.no_internet, Toast.LENGTH_SHORT).show();
+		}
+
 		
 		/**
 		 * Returns the whole response body. Throws HttpException on transport errors, on any status
@@ -298,6 +327,7 @@ public class TwitterActivity extends ListActivity implements AdapterView.OnItemC
 			}
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			{
+				client.getConnectionManager().shutdown();
 				throw new HttpException(String.format("request %s received %d", url,
 						response.getStatusLine().getStatusCode()));
 			}
@@ -327,6 +357,11 @@ public class TwitterActivity extends ListActivity implements AdapterView.OnItemC
 			{
 				e.printStackTrace();
 				throw new HttpException(e.getMessage());
+			}
+			finally
+			{
+				// Closes the connection and with it the response stream.
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -160,6 +160,16 @@ public class WeatherActivity extends Activity
 			}
 		}
 
+
+		/**
+		 * doInBackground cancels the task when the fetch fails, so the failure is shown here.
+		 */
+		@Override
+		protected void onCancelled()
+		{
+			Toast.makeText(mActivity, R.string.no_internet, Toast.LENGTH_SHORT).show();
+		}
+
 		
 		private byte[] getUri(Uri u) throws HttpException
 		{
@@ -186,6 +196,7 @@ public class WeatherActivity extends Activity
 			}
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			{
+				client.getConnectionManager().shutdown();
 				// A non-200 status throws without a message.
 				throw new HttpException();
 			}
@@ -214,6 +225,11 @@ public class WeatherActivity extends Activity
 			{
 				e.printStackTrace();
 				throw new HttpException(e.getMessage());
+			}
+			finally
+			{
+				// Closes the connection and with it the response stream.
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import android.widget.ViewSwitcher;
 import com.google.ads.AdView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class YardageGuideActivity extends Activity {
 	public static final String EXTRA_COURSE_NUMBER = "com.torrivik.lib.YardageGuideActivity.COURSE_NUMBER";
@@ -235,7 +236,6 @@ public class YardageGuideActivity extends Activity {
 				}
 			}
 		};
-	    mOrientationListener.enable();
 	    if (mViewSwitcher.getDisplayedChild() == 1) {
 	    	mOrientationListener.enable();
 	    }
@@ -244,6 +244,9 @@ public class YardageGuideActivity extends Activity {
 			mHasGPS = true;
 			mLockingGPS = true;
 			setDistances();			
+		} else {
+			mHasGPS = false;
+			setDistances();
 		}
 		
 		// With zero minimum time and distance, every GPS fix is delivered. These updates are
@@ -274,8 +277,8 @@ public class YardageGuideActivity extends Activity {
 			} else {
 				try {
 					// HoleManager takes a zero-based course index but the hole number as shown.
-					// Course 1 is index 0. Any exception is only printed, so the views keep their
-					// previous text.
+					// Course 1 is index 0. On any exception the distances are cleared, so no
+					// other hole's or fix's yards stay shown.
 					Hole hole = HoleManager.getHole(mCourseNumber-1, mHoleNumber);
 					// The result is scaled by METER_TO_YARD, so it is taken as meters. For
 					// example, 150 m × 1.0936133 ≈ 164.04 yd, which "%.0f" shows as "164".
@@ -294,6 +297,9 @@ public class YardageGuideActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFrontView.setText("");
+					mMiddleView.setText("");
+					mBackView.setText("");
 				}
 			}
 		} else {
@@ -317,7 +323,9 @@ public class YardageGuideActivity extends Activity {
 		// empty and it gives "hole03.jpg".
 		String filename = String.format("%shole%02d.jpg", mAssetPath, mHoleNumber);
 		try {
-			Drawable drawable = Drawable.createFromStream(getAssets().open(filename), filename);
+			InputStream stream = getAssets().open(filename);
+			Drawable drawable = Drawable.createFromStream(stream, filename);
+			stream.close();
 			mHoleView.setImageDrawable(drawable);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -369,9 +377,11 @@ public class YardageGuideActivity extends Activity {
 
 	public void onNavigate(View v) {
 	    if(v.getId() == R.id.prev) {
-	    	// On hole 1 the hole number stays 1 and the switcher shows child 0.
+	    	// On hole 1 the hole number stays 1 and the switcher shows child 0, where turning the
+	    	// device opens no flyover.
 	    	if (mHoleNumber == 1) {
 		    	mViewSwitcher.setDisplayedChild(0);
+		    	mOrientationListener.disable();
 	    	} else {
 				mHoleNumber -= 1;
 	    	}

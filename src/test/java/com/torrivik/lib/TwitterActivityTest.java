@@ -1,9 +1,11 @@
 package com.torrivik.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +15,15 @@ import android.widget.ViewSwitcher;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
 import java.net.InetSocketAddress;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +46,35 @@ public class TwitterActivityTest extends WithStandInServer {
 	public void listsPostedStatusesShowsDetailAndRefreshes() throws Exception {
 		Launch.post(UPDATE, "screen_name=ShorelineGolf&status=Course+open+at+7");
 		Launch.post(UPDATE, "screen_name=ShorelineGolf&status=Greens+rolling+fast");
-		TwitterActivity twitter = open();
+		// Notes the thread of each image download that the app's URLConnection makes.
+		List<Thread> imageThreads = new CopyOnWriteArrayList<>();
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				if (uri.getPath().startsWith("/images/")) {
+					imageThreads.add(Thread.currentThread());
+				}
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		TwitterActivity twitter;
+		try {
+			twitter = open();
+			Launch.await(() -> twitter.getListView().getAdapter() != null && !imageThreads.isEmpty());
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertFalse(imageThreads.contains(Looper.getMainLooper().getThread()));
 		ListView list = twitter.getListView();
-		Launch.await(() -> list.getAdapter() != null);
 		ShadowAdapterView<?> rows = org.robolectric.Shadows.shadowOf(list);
 		assertEquals(0, rows.findIndexOfItemContainingText("Greens rolling fast"));
 		assertEquals(1, rows.findIndexOfItemContainingText("Course open at 7"));
+		Launch.await(() -> ((ImageView) rows.findItemContainingText("Course open at 7").findViewById(R.id.icon)).getDrawable() != null);
 		ImageView icon = (ImageView) rows.findItemContainingText("Course open at 7").findViewById(R.id.icon);
 		assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
 
@@ -59,7 +92,7 @@ public class TwitterActivityTest extends WithStandInServer {
 	}
 
 	@Test
-	public void emptyAnswerShowsNoInternetToast() throws Exception {
+	public void emptyOrNoAnswerShowsNoInternetToast() throws Exception {
 		sServer.stop();
 		HttpServer empty = HttpServer.create(new InetSocketAddress(80), 0);
 		empty.createContext("/", exchange -> {
@@ -70,6 +103,10 @@ public class TwitterActivityTest extends WithStandInServer {
 		try {
 			open();
 			String noInternet = RuntimeEnvironment.getApplication().getString(R.string.no_internet);
+			Launch.await(() -> noInternet.equals(ShadowToast.getTextOfLatestToast()));
+			empty.stop(0);
+			ShadowToast.reset();
+			open();
 			Launch.await(() -> noInternet.equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			empty.stop(0);

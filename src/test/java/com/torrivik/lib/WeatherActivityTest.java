@@ -14,6 +14,9 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest extends WithStandInServer {
@@ -68,6 +71,17 @@ public class WeatherActivityTest extends WithStandInServer {
 			assertEquals(days[d][0], text(day, R.id.forcast_condition));
 			assertEquals(days[d][1], text(day, R.id.forcast_hi));
 			assertEquals(days[d][2], text(day, R.id.forcast_lo));
+		}
+	}
+
+	@Test
+	public void noAnswerShowsNoInternetToast() throws Exception {
+		sServer.stop();
+		try {
+			WeatherActivity weather = open();
+			Launch.await(() -> weather.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			sServer = new StandInServer(80);
 		}
 	}
 }

@@ -2,12 +2,15 @@ package com.torrivik.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,21 @@ public class YardageGuideActivityTest {
 	private static YardageGuideActivity guide(boolean gps) throws Exception {
 		ActivityController<YardageGuideActivity> controller = Launch.build(Launch.tab("guide"));
 		Shadows.shadowOf(locationManager(controller.get())).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+		Shadows.shadowOf(sensorManager(controller.get())).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return controller.setup().get();
+	}
+
+	private static SensorManager sensorManager(Context context) {
+		return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** Holds the device upright, then turns it on its side. */
+	private static void turnSideways(YardageGuideActivity guide) {
+		SensorManager sensors = sensorManager(guide);
+		for (float[] gravity : new float[][] { { 0, 9.8f, 0 }, { 9.8f, 0, 0 } }) {
+			Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build());
+		}
 	}
 
 	private static LocationManager locationManager(Context context) {
@@ -194,6 +213,20 @@ public class YardageGuideActivityTest {
 		assertEquals(MenuActivity.getExternalPath(video) + "/hole01.mp4", Shadows.shadowOf(view).getVideoPath());
 		Shadows.shadowOf(view).getOnCompletionListener().onCompletion(null);
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void turningSidewaysOpensTheFlyoverOnlyFromTheGuide() throws Exception {
+		YardageGuideActivity guide = guide(false);
+		addVideos(guide, 1);
+		turnSideways(guide);
+		assertNull(Shadows.shadowOf(guide).getNextStartedActivity());
+		onContinue(guide);
+		turnSideways(guide);
+		assertEquals(VideoActivity.class.getName(), Shadows.shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		guide.findViewById(R.id.prev).performClick();
+		turnSideways(guide);
+		assertNull(Shadows.shadowOf(guide).getNextStartedActivity());
 	}
 
 	@Test
