@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the photos in assets, 1.JPG, 2.JPG and so on, one at a time. Started with EXTRA_IMAGE it
@@ -57,7 +58,9 @@ public class GalleryActivity extends Activity {
 
 	private void showImage(String filename) {
 		try {
-			mImage.setImageDrawable(Drawable.createFromStream(getAssets().open(filename), filename));
+			InputStream stream = getAssets().open(filename);
+			mImage.setImageDrawable(Drawable.createFromStream(stream, filename));
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -51,8 +51,8 @@ public class YardageGuideActivityTest {
 	/** Holds the device upright, then turns it on its side. */
 	private static void turnSideways(YardageGuideActivity guide) {
 		SensorManager sensors = sensorManager(guide);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		for (float[] gravity : new float[][] { { 0, 9.8f, 0 }, { 9.8f, 0, 0 } }) {
-			Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build());
 		}
 	}
