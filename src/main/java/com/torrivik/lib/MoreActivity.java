@@ -280,7 +280,7 @@ public class MoreActivity extends ListActivity implements AdapterView.OnItemClic
 		} else if (id == MORE_OVERVIEW) {
 			Log.d(TAG, "Overview");
 			Intent i = new Intent(this, GalleryActivity.class);
-			i.putExtra("com.torrivik.lib.GalleryActivity.extra_image", OVERVIEW_FILENAME);
+			i.putExtra(GalleryActivity.EXTRA_IMAGE, OVERVIEW_FILENAME);
 			startActivity(i);
 		} else if (id == MORE_SHARE_APP) {
 			Log.d(TAG, "SHARE_APP");

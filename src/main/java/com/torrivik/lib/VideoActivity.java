@@ -81,7 +81,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
 		mVideoView.getHolder().addCallback(this);
 
 		// A missing extra gives -1, which formats as "hole-1.mp4".
-		mHole = getIntent().getIntExtra("com.torrivik.extra.hole", -1);
+		mHole = getIntent().getIntExtra(EXTRA_HOLE_NUMBER, -1);
 		String EXTERNAL_FILES_PATH = MenuActivity.getExternalPath(this);
 		String path = String.format("%s/hole%02d.mp4", EXTERNAL_FILES_PATH, mHole);
 		Log.d(TAG, "Playing: " + path);

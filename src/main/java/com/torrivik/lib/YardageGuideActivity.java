@@ -366,7 +366,7 @@ public class YardageGuideActivity extends Activity {
 	public void onHoleClick(View v) {
 		if (VideoActivity.videoExists(this, mHoleNumber)) {
 			Intent intent = new Intent(this, VideoActivity.class);
-			intent.putExtra("com.torrivik.extra.hole", mHoleNumber);
+			intent.putExtra(VideoActivity.EXTRA_HOLE_NUMBER, mHoleNumber);
 			startActivity(intent);
 		}
 	}
