@@ -39,8 +39,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
 	 */
 	public static boolean videoExists(Context c, int hole)
 	{
-		String EXTERNAL_FILES_PATH = MenuActivity.getExternalPath(c);
-		String path = String.format("%s/hole%02d.mp4", EXTERNAL_FILES_PATH, hole);
+		String path = String.format("%s/hole%02d.mp4", MenuActivity.getExternalPath(c), hole);
 	    File f = new File(path);
 		return f.exists();
 	}
@@ -82,8 +81,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
 
 		// A missing extra gives -1, which formats as "hole-1.mp4".
 		mHole = getIntent().getIntExtra(EXTRA_HOLE_NUMBER, -1);
-		String EXTERNAL_FILES_PATH = MenuActivity.getExternalPath(this);
-		String path = String.format("%s/hole%02d.mp4", EXTERNAL_FILES_PATH, mHole);
+		String path = String.format("%s/hole%02d.mp4", MenuActivity.getExternalPath(this), mHole);
 		Log.d(TAG, "Playing: " + path);
 		mVideoView.setVideoPath(path);
 		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
