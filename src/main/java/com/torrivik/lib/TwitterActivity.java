@@ -146,7 +146,7 @@ public class TwitterActivity extends ListActivity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> a, View v, int position, long id)
 	{
 		mCurrentTweet = ((TextView)v.findViewById(R.id.text)).getText().toString();
-		setDetailedTweet(((TextView)v.findViewById(R.id.text)).getText().toString());
+		setDetailedTweet(mCurrentTweet);
 		mViewSwitcher.setDisplayedChild(1);
 	}
 	
@@ -158,18 +158,18 @@ public class TwitterActivity extends ListActivity implements AdapterView.OnItemC
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (mViewSwitcher.getDisplayedChild() != 0)
 			{
 				mViewSwitcher.setDisplayedChild(0);
-				b = true;
+				handled = true;
 			}
 		}
-		if (!b)
-			b = super.onKeyDown(keyCode, event);
-		return b;
+		if (!handled)
+			handled = super.onKeyDown(keyCode, event);
+		return handled;
 	}
 	
 	
