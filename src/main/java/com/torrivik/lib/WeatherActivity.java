@@ -334,7 +334,7 @@ public class WeatherActivity extends Activity
 				}
 				else if ("temp_f".equals(localName))
 				{
-					TextView hi = (TextView)mActivity.findViewById(R.id.current_temp);
+					TextView temp = (TextView)mActivity.findViewById(R.id.current_temp);
 					String value = attributes.getValue(ATTRIBUTE);
 					// This converts whenever Metric is chosen, whatever unit_system said. For
 					// example, 32 becomes 0.
@@ -350,7 +350,7 @@ public class WeatherActivity extends Activity
 							
 						}
 					}
-					hi.setText(value + "\u00B0");
+					temp.setText(value + "\u00B0");
 				}
 				else if ("humidity".equals(localName))
 				{
