@@ -75,11 +75,11 @@ public class MoreActivity extends ListActivity implements AdapterView.OnItemClic
 	public class MoreOptionUri extends MoreOption {
 		protected String mUri;
 
-		public MoreOptionUri(int titleResId, int drawableResId, String uriResId) {
+		public MoreOptionUri(int titleResId, int drawableResId, String uriResName) {
 			super(titleResId, drawableResId);
 
 			// get the link from the URI string resource
-			int resId = getResources().getIdentifier(uriResId, "string", getPackageName());
+			int resId = getResources().getIdentifier(uriResName, "string", getPackageName());
 			// getIdentifier returns 0 when no such resource exists. The empty URI then makes
 			// onClick do nothing.
 			if (resId != 0) {
@@ -174,7 +174,7 @@ public class MoreActivity extends ListActivity implements AdapterView.OnItemClic
 		for (int i = 1; i < 10; ++i) {
 			try {
 				// extra_#_title
-				String title = String.format(extraHeader + "title", i);
+				String titleKey = String.format(extraHeader + "title", i);
 				String drawableKey = String.format(extraHeader + "drawable", i);
 				int drawableNameRes = getResources().getIdentifier(drawableKey, "string", getPackageName());
 				
@@ -184,10 +184,10 @@ public class MoreActivity extends ListActivity implements AdapterView.OnItemClic
 					String drawName = getString(drawableNameRes);
 					
 					// extra_#_uri
-					String uri = String.format(extraHeader + "uri", i);
+					String uriKey = String.format(extraHeader + "uri", i);
 	
 					// We encapsulate it, which will add a row
-					MoreOptionUri opt = new MoreOptionUri(title, drawName, uri);
+					MoreOptionUri opt = new MoreOptionUri(titleKey, drawName, uriKey);
 					opt.addToMatrixCursor(mc);
 				} else {
 					break;
